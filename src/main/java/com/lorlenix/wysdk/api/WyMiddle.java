@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 import com.lorlenix.wysdk.api.cp.AccountInfo;
 import com.lorlenix.wysdk.api.cp.LoginInfo;
 import com.lorlenix.wysdk.api.cp.PaymentInfo;
@@ -286,7 +286,7 @@ public final class WyMiddle {
                 break;
             case "5":
                 FusionUtil.getInstance().fusionInit(ResourceHelper.getContext(), GlobalConfig.channelFiveAppId, GlobalConfig.channelFiveAppKey, GlobalConfig.channelFiveAppSecret, "", "");
-                // falls through: channel "5" is also initialised with the channel "6" parameters
+                break;
             case "6":
                 FusionUtil.getInstance().fusionInit(ResourceHelper.getContext(), GlobalConfig.channelSixAppId, GlobalConfig.channelSixAppKey, GlobalConfig.channelSixAppSecret, GlobalConfig.channelSixExtraKey, GlobalConfig.channelSixExtraValue);
                 break;

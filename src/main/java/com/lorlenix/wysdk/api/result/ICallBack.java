@@ -1,0 +1,4 @@
+package com.lorlenix.wysdk.api.result;
+
+public interface ICallBack<T> extends IResult<T> {
+}

@@ -1,0 +1,5 @@
+package com.lorlenix.wysdk.api.result;
+
+public interface OnExitListener {
+    void onExit();
+}

@@ -1,0 +1,5 @@
+package com.lorlenix.wysdk.api.result;
+
+public interface SwitchAccountListener {
+    void onLogout();
+}

@@ -1,0 +1,44 @@
+package com.lorlenix.wysdk.utils;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.lorlenix.wysdk.api.WyObserver;
+import com.lorlenix.wysdk.base.GlobalConfig;
+
+import okhttp3.ResponseBody;
+
+public class WindowUtil {
+
+    // 沉浸式全屏
+    public static void applyWindow(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    public static int dp2px(int dp) {
+        return (int) (dp * ResourceHelper.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void recordExit(String reason, String time) {
+        report("exit", "reason", reason, "time", time);
+    }
+
+    public static void reportAdView(String status, String adId, String channelAdpos, String gameOrderId, String gameAdpos) {
+        report("ad_view", "status", status, "ad_id", adId, "channel_adpos", channelAdpos, "game_order_id", gameOrderId, "game_adpos", gameAdpos);
+    }
+
+    private static void report(String event, String... fields) {
+        Object[] keyValues = new Object[fields.length + 2];
+        keyValues[0] = "event";
+        keyValues[1] = event;
+        System.arraycopy(fields, 0, keyValues, 2, fields.length);
+        ApiClient.getInstance().post("report", RequestFactory.getInstance().params(keyValues), new WyObserver<ResponseBody>() {
+        });
+        LogUtil.log("report " + event + " uid:" + GlobalConfig.uid);
+    }
+}

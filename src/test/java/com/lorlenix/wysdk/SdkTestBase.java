@@ -1,0 +1,151 @@
+package com.lorlenix.wysdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+
+import com.ixnetia.sdk.BaseWebActivity;
+import com.lorlenix.wysdk.api.cp.LoginInfo;
+import com.lorlenix.wysdk.api.result.ICallBack;
+import com.lorlenix.wysdk.api.result.IResult;
+import com.lorlenix.wysdk.server.SdkServer;
+import com.lorlenix.wysdk.ui.CommonDialog;
+import com.lorlenix.wysdk.utils.ResourceHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Shared setup: fresh SDK statics for each test, the server stand-in, and waiting on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    public static final String API_URL = "http://localhost:8765/";
+    protected final List<String> results = new ArrayList<>();
+
+    /** A result that records what it hears in results, as "ok:data" or "fail:message". */
+    protected <T> IResult<T> record() {
+        return new IResult<T>() {
+            @Override
+            public void onSuccess(T data) {
+                results.add("ok:" + (data instanceof LoginInfo ? ((LoginInfo) data).getUid() : data));
+            }
+
+            @Override
+            public void onFail(String errMsg) {
+                results.add("fail:" + errMsg);
+            }
+        };
+    }
+
+    @Before
+    public void resetSdk() throws Exception {
+        SdkServer.start(API_URL);
+        String[] names = {"api.WyMiddle", "api.WyGame", "api.InitUtil", "base.GlobalConfig", "fusion.Api", "fusion.FusionUtil",
+                "user.login.LoginViewDialogFrame", "user.login.fast.OneClickUtils", "utils.SpUtil", "utils.ApiClient",
+                "utils.LogUtil", "ui.ActivityStack", "ui.floatball.FloatBall", "ui.floatball.FloatingMagnetView",
+                "ui.floatball.TestEnv.TestFrame", "subscribe.WyMqttService"};
+        for (String name : names) {
+            for (Field f : Class.forName("com.lorlenix.wysdk." + name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || ICallBack.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Class<?> t = f.getType();
+                f.set(null, t == boolean.class ? false : t == int.class ? 0 : t == String.class ? "" : null);
+            }
+        }
+        com.lorlenix.wysdk.user.login.LoginViewDialogFrame.isCallbackEnabled = true;
+        com.lorlenix.wysdk.api.InitUtil.isShowFloatBall = true;
+        ResourceHelper.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in come on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static BaseWebActivity startApp() {
+        BaseWebActivity activity = Robolectric.buildActivity(BaseWebActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static CommonDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (CommonDialog) dialog : null;
+    }
+
+    /** A failed main-frame request, as a WebView reports a page that does not load. */
+    public static WebResourceRequest mainFrameRequest() {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(API_URL);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
+    public static WebResourceError loadError() {
+        return new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+    }
+
+    /** Fills the two fields of the open view and presses its confirm button. */
+    public static void submit(String first, String second) {
+        CommonDialog dialog = dialog();
+        dialog.view("wy_dialog_first").setText(first);
+        dialog.view("wy_dialog_second").setText(second);
+        dialog.view("wy_dialog_confirm").performClick();
+    }
+}
