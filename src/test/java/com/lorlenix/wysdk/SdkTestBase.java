@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixnetia.sdk.BaseWebActivity;
+import com.ixnetia.sdk.R;
 import com.lorlenix.wysdk.api.cp.LoginInfo;
 import com.lorlenix.wysdk.api.result.ICallBack;
 import com.lorlenix.wysdk.api.result.IResult;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -93,6 +97,16 @@ public abstract class SdkTestBase {
         BaseWebActivity activity = Robolectric.buildActivity(BaseWebActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The WebView that AgentWeb put into BaseWebActivity's container. */
+    public static WebView gameView(BaseWebActivity activity) {
+        ViewGroup container = activity.findViewById(R.id.container);
+        return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static CommonDialog dialog() {
