@@ -57,6 +57,10 @@ public class SdkServer {
         return users.get(uid);
     }
 
+    public static synchronized JsonObject order(String orderId) {
+        return orders.get(orderId);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         JsonObject answer;
         try {

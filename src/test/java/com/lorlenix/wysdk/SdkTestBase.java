@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -93,10 +95,24 @@ public abstract class SdkTestBase {
         }
     }
 
-    public static BaseWebActivity startApp() {
-        BaseWebActivity activity = Robolectric.buildActivity(BaseWebActivity.class).setup().get();
+    protected ActivityController<BaseWebActivity> app;
+
+    public BaseWebActivity startApp() {
+        app = Robolectric.buildActivity(BaseWebActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return app.get();
+    }
+
+    /** Starts the app and logs in with a new account through the login view. */
+    public BaseWebActivity loggedIn(String account) throws InterruptedException {
+        BaseWebActivity activity = startApp();
+        submit(account, "pw");
+        await(() -> dialog() == null);
         return activity;
+    }
+
+    public static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
     }
 
     /** The WebView that AgentWeb put into BaseWebActivity's container. */

@@ -43,7 +43,7 @@ public class FoundationTest extends SdkTestBase {
     @Test
     public void startReadsParametersInitsAndAsksForLogin() {
         startApp();
-        assertTrue(ShadowLog.getLogsForTag("晨星游戏SDK").stream().anyMatch(l -> l.msg.equals("初始化成功: appId：10086")));
+        assertTrue(logged("晨星游戏SDK", "初始化成功: appId：10086"));
         assertEquals("http://localhost:8765/", GlobalConfig.apiUrl);
         assertEquals(2, WyMiddle.getInitState());
         assertEquals("账号登录", dialog().view("wy_dialog_title").getText().toString());

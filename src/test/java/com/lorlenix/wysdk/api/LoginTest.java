@@ -23,7 +23,6 @@ import com.lorlenix.wysdk.user.login.LoginViewDialogFrame;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends SdkTestBase {
 
@@ -31,15 +30,8 @@ public class LoginTest extends SdkTestBase {
         return "http://issue.portal.example/sdk/game/aid/964/gid/2031/?id=" + GlobalConfig.uid + "&token=" + GlobalConfig.token;
     }
 
-    private BaseWebActivity loggedIn(String account) throws InterruptedException {
-        BaseWebActivity activity = startApp();
-        submit(account, "pw");
-        await(() -> dialog() == null);
-        return activity;
-    }
-
     private static boolean logged(String start) {
-        return ShadowLog.getLogsForTag("wysdk").stream().anyMatch(l -> l.msg.startsWith(start));
+        return logged("wysdk", start);
     }
 
     @Test

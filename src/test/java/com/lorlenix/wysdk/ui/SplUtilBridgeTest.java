@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SplUtilBridgeTest extends SdkTestBase {
 
     @Test
-    public void pageLogsInCommitsRolesLogsOutAndHearsOfSwitching() throws Exception {
+    public void pageLogsInCommitsRolesPaysLogsOutAndHearsOfSwitching() throws Exception {
         GlobalConfig.apiUrl = API_URL;
         WyMiddle.setInitState(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplUtil.class).putExtra("webGameUrl", API_URL + "game");
@@ -36,6 +36,9 @@ public class SplUtilBridgeTest extends SdkTestBase {
         bridge.wyCommitRoleInfo("{\"role\":{\"server\":\"s1\",\"level\":\"3\",\"name\":\"法师\",\"id\":\"r9\",\"extend\":\"x\"},\"user\":{\"id\":\"" + GlobalConfig.uid + "\"}}");
         await(() -> SdkServer.roles.size() == stored + 1);
         assertEquals("法师", SdkServer.roles.get(stored).getAsJsonObject("role").get("name").getAsString());
+
+        bridge.wyPay("{\"order\":{\"amount\":\"x\"}}");
+        assertEquals("javascript:wyPay_Fail_Callback('请填写完整')", shadowOf(webView).getLastLoadedUrl());
 
         bridge.wyAutoSwitchLogin(true);
         bridge.wyLogout();
