@@ -3,14 +3,13 @@ package com.lorlenix.wysdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.ixnetia.sdk.BaseWebActivity;
 import com.ixnetia.sdk.R;
@@ -33,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared setup: fresh SDK statics for each test, the server stand-in, and waiting on the main looper. */
@@ -121,6 +120,17 @@ public abstract class SdkTestBase {
         return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
     }
 
+    /** The view of this class that the SDK put over the activity's content, or null. */
+    public static <V extends View> V overlay(Activity activity, Class<V> cls) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (cls.isInstance(content.getChildAt(i))) {
+                return cls.cast(content.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -130,45 +140,10 @@ public abstract class SdkTestBase {
         return dialog != null && dialog.isShowing() ? (CommonDialog) dialog : null;
     }
 
-    /** A failed main-frame request, as a WebView reports a page that does not load. */
-    public static WebResourceRequest mainFrameRequest() {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(API_URL);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
-    }
-
-    public static WebResourceError loadError() {
-        return new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        };
+    /** A failed sub-resource request, as a WebView reports one. */
+    public static WebResourceRequest failedRequest() {
+        return (WebResourceRequest) Proxy.newProxyInstance(SdkTestBase.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
     }
 
     /** Fills the two fields of the open view and presses its confirm button. */

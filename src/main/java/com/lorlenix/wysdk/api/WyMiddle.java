@@ -1000,6 +1000,7 @@ public final class WyMiddle {
             if (sFloatBall == null) {
                 sFloatBall = FloatBall.getInstance();
                 sFloatBall.init();
+                sharkPhone();
             } else {
                 sFloatBall.init();
             }

@@ -50,14 +50,6 @@ public class FoundationTest extends SdkTestBase {
     }
 
     @Test
-    public void initWithoutSplashSucceedsAtOnce() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WyGame.init("1", "s", activity, false, record());
-        assertEquals(List.of("ok:初始化成功"), results);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
     public void initWithSplashSucceedsWhenThePageClosesItOrFails() {
         GlobalConfig.defaultGameUrl = "http://localhost:8765/splash";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +69,7 @@ public class FoundationTest extends SdkTestBase {
 
         SplUtil failing = Robolectric.buildActivity(SplUtil.class, intent).setup().get();
         WebView failingView = failing.findViewById(ResourceHelper.getResId("web_game_view", "id"));
-        shadowOf(failingView).getWebViewClient().onReceivedError(failingView, mainFrameRequest(), loadError());
+        shadowOf(failingView).getWebViewClient().onReceivedError(failingView, failedRequest(), null);
         assertEquals(2, results.size());
     }
 

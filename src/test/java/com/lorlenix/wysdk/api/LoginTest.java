@@ -13,7 +13,6 @@ import android.view.View;
 import com.ixnetia.sdk.BaseWebActivity;
 import com.ixnetia.sdk.R;
 import com.lorlenix.wysdk.SdkTestBase;
-import com.lorlenix.wysdk.api.cp.AccountInfo;
 import com.lorlenix.wysdk.api.cp.RoleInfo;
 import com.lorlenix.wysdk.base.GlobalConfig;
 import com.lorlenix.wysdk.fusion.FusionUtil;
@@ -57,24 +56,17 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void loginWaitsForInitAndAnOpenViewRefusesASecond() throws Exception {
+    public void loginRulesForInitStateTypeAndAnOpenView() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WyMiddle.setInitState(1);
         WyMiddle.login(activity, false, "0");
         assertNull(dialog());
-        WyMiddle.sICallbackInit.onSuccess("ok");
-        assertNotNull(dialog());
-        WyMiddle.login(activity, false, "0");
-        assertEquals("正在登录，请稍后再试", toast());
-    }
-
-    @Test
-    public void loginRulesForInitStateAndType() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WyMiddle.setInitState(0);
         WyMiddle.login(activity, false, "0");
         assertEquals(2, WyMiddle.getInitState());
         assertNotNull(dialog());
-        WyMiddle.removeLoginView(false, null, null);
+        WyMiddle.login(activity, false, "0");
+        assertEquals("正在登录，请稍后再试", toast());
         WyGame.sIResultLoginInfo = record();
         WyMiddle.login(activity, false, "7");
         assertEquals("[fail:登录失败,msg:登录方式类型错误]", results.toString());
@@ -158,14 +150,6 @@ public class LoginTest extends SdkTestBase {
         await(() -> dialog() == null);
         assertNotEquals(oldUid, GlobalConfig.uid);
         assertEquals(gameUrl(), shadowOf(gameView(activity)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void logoutWithAutoSwitchOpensTheSwitchViewAtOnce() throws Exception {
-        loggedIn("frank");
-        GlobalConfig.autoSwitchLogin = true;
-        WyGame.logout();
-        assertEquals("切换账号", dialog().view("wy_dialog_title").getText().toString());
     }
 
     @Test

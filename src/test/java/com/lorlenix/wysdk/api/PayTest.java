@@ -93,13 +93,8 @@ public class PayTest extends SdkTestBase {
         payInDialog();
         backInGame();
         await(() -> "支付成功".equals(toast()));
-        await(() -> findBall(activity).getText().toString().equals("余额:70"));
+        await(() -> overlay(activity, FloatingMagnetView.class).getText().toString().equals("余额:70"));
         assertTrue(results.isEmpty());
-    }
-
-    private static FloatingMagnetView findBall(Activity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        return (FloatingMagnetView) content.getChildAt(content.getChildCount() - 1);
     }
 
     @Test
