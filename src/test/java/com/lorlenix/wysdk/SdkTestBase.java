@@ -43,7 +43,6 @@ public abstract class SdkTestBase {
     public static final String API_URL = "http://localhost:8765/";
     protected final List<String> results = new ArrayList<>();
 
-    /** A result that records what it hears in results, as "ok:data" or "fail:message". */
     protected <T> IResult<T> record() {
         return new IResult<T>() {
             @Override
@@ -102,7 +101,6 @@ public abstract class SdkTestBase {
         return app.get();
     }
 
-    /** Starts the app and logs in with a new account through the login view. */
     public BaseWebActivity loggedIn(String account) throws InterruptedException {
         BaseWebActivity activity = startApp();
         submit(account, "pw");
@@ -114,7 +112,6 @@ public abstract class SdkTestBase {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
     }
 
-    /** The WebView that AgentWeb put into BaseWebActivity's container. */
     public static WebView gameView(BaseWebActivity activity) {
         ViewGroup container = activity.findViewById(R.id.container);
         return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);

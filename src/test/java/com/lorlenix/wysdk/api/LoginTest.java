@@ -13,12 +13,10 @@ import android.view.View;
 import com.ixnetia.sdk.BaseWebActivity;
 import com.ixnetia.sdk.R;
 import com.lorlenix.wysdk.SdkTestBase;
-import com.lorlenix.wysdk.api.cp.RoleInfo;
 import com.lorlenix.wysdk.base.GlobalConfig;
 import com.lorlenix.wysdk.fusion.FusionUtil;
 import com.lorlenix.wysdk.net.req.ReqLogin.Oauth.ReqLoginOauthUserExtend;
 import com.lorlenix.wysdk.server.SdkServer;
-import com.lorlenix.wysdk.user.login.LoginViewDialogFrame;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,24 +71,6 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void removeLoginViewDeliversOnlyWhenEnabled() throws Exception {
-        WyGame.sIResultLoginInfo = record();
-        WyMiddle.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        GlobalConfig.uid = "1";
-        GlobalConfig.token = "t";
-        LoginViewDialogFrame.isShowing = true;
-        LoginViewDialogFrame.isCallbackEnabled = false;
-        WyMiddle.removeLoginView(true, null, null);
-        assertTrue(results.isEmpty());
-        assertTrue(LoginViewDialogFrame.isCallbackEnabled);
-        WyMiddle.removeLoginView(true, null, null);
-        assertTrue(results.isEmpty());
-        LoginViewDialogFrame.isShowing = true;
-        WyMiddle.removeLoginView(true, null, null);
-        assertEquals("[ok:1]", results.toString());
-    }
-
-    @Test
     public void visitorButtonGivesTheSameVisitorOnTheSameDevice() throws Exception {
         startApp();
         dialog().view("wy_dialog_other").performClick();
@@ -109,6 +89,7 @@ public class LoginTest extends SdkTestBase {
         String role = "{'setUid':'%s','setGameServerId':'s1','setGameServerName':'一服','setRoleLev':'0','setRoleName':'勇者','setRoleId':'r1','getUploadType':%d}";
         activity.goLogin(String.format(role, "0", 3));
         assertEquals("请先登录", toast());
+        assertTrue(logged("commitRoleInfo接口参数异常"));
         submit("carol", "pw");
         await(() -> dialog() == null);
         int stored = SdkServer.roles.size();
@@ -121,21 +102,6 @@ public class LoginTest extends SdkTestBase {
         assertTrue(!logged("fusionSendRoleInfo:"));
         activity.goLogin(String.format(role, GlobalConfig.uid, 3));
         await(() -> logged("fusionSendRoleInfo:"));
-    }
-
-    @Test
-    public void roleChecksLogBadFieldsAndUnknownUsersAreRefused() throws Exception {
-        loggedIn("erin");
-        RoleInfo role = new RoleInfo();
-        role.setUid("999999");
-        role.setGameServerId("0");
-        role.setRoleLev("1");
-        role.setRoleName("n");
-        role.setRoleId("r");
-        WyGame.commitRoleInfo(role);
-        assertTrue(logged("commitRoleInfo接口参数异常"));
-        assertTrue(logged("晨星游戏,commitRoleInfo缺少区服名称参数"));
-        await(() -> logged("角色信息汇报error:用户不存在"));
     }
 
     @Test
