@@ -9,7 +9,6 @@ import com.just.agentweb.AgentWeb;
  * 网页调用的JS接口 slifeJsAgent：把页面的JSON交给回调
  */
 public class AndroidInterfaceWeb {
-    private final Activity activity;
     private final WebJsInterfaceCallback callback;
 
     public AndroidInterfaceWeb(AgentWeb agentWeb, Activity activity, WebJsInterfaceCallback callback) {
@@ -17,7 +16,6 @@ public class AndroidInterfaceWeb {
     }
 
     public AndroidInterfaceWeb(Activity activity, WebJsInterfaceCallback callback) {
-        this.activity = activity;
         this.callback = callback;
     }
 

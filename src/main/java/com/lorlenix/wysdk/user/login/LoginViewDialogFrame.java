@@ -36,7 +36,6 @@ public class LoginViewDialogFrame {
             {"隐私协议", "请阅读并同意《用户协议》和《隐私政策》后开始游戏", null, null, "同意", "不同意"},
     };
 
-    private Activity activity;
     private CommonDialog dialog;
     private int type;
 
@@ -45,7 +44,6 @@ public class LoginViewDialogFrame {
     }
 
     public void show(Activity activity, String type, boolean isCallbackImmediately) {
-        this.activity = activity;
         isCallbackEnabled = isCallbackImmediately;
         dialog = new CommonDialog(activity, false, ResourceHelper.getResId("wy_my_dialog", "style"), "", (d, confirm) -> {
             if (confirm) {
