@@ -7,6 +7,8 @@ import android.view.WindowManager;
 import com.lorlenix.wysdk.api.WyObserver;
 import com.lorlenix.wysdk.base.GlobalConfig;
 
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 
 public class WindowUtil {
@@ -32,12 +34,10 @@ public class WindowUtil {
         report("ad_view", "status", status, "ad_id", adId, "channel_adpos", channelAdpos, "game_order_id", gameOrderId, "game_adpos", gameAdpos);
     }
 
-    private static void report(String event, String... fields) {
-        Object[] keyValues = new Object[fields.length + 2];
-        keyValues[0] = "event";
-        keyValues[1] = event;
-        System.arraycopy(fields, 0, keyValues, 2, fields.length);
-        ApiClient.getInstance().post("report", RequestFactory.getInstance().params(keyValues), new WyObserver<ResponseBody>() {
+    private static void report(String event, Object... fields) {
+        Map<String, Object> params = RequestFactory.getInstance().params(fields);
+        params.put("event", event);
+        ApiClient.getInstance().post("report", params, new WyObserver<ResponseBody>() {
         });
         LogUtil.log("report " + event + " uid:" + GlobalConfig.uid);
     }
