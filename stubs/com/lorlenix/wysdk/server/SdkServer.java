@@ -2,8 +2,10 @@
  * Stand-in for the SDK's own server (accounts, roles, orders, reports), which cannot be had.
  * A plain HTTP server on the JDK's com.sun.net.httpserver: requests are POSTs of JSON to
  * apiUrl + path, answers are flat JSON objects with "status" ("ok" or "error") and "errmsg".
- * Data is kept in memory. Billing answers unpaid: only a test's own call (markPaid, setBalance)
- * marks an order paid or gives a user coins.
+ * Data is kept in memory. Billing answers unpaid: order/create never pays, and only a test's own
+ * code, through the data that user(uid) and order(id) hand out, marks an order paid or gives coins.
+ * A coin order is paid from the balance when the SDK checks it on return from the pay page
+ * (order/query): once, and only while the balance covers the amount.
  */
 package com.lorlenix.wysdk.server;
 
@@ -43,14 +45,6 @@ public class SdkServer {
         server = HttpServer.create(new InetSocketAddress("localhost", URI.create(apiUrl).getPort()), 0);
         server.createContext("/", SdkServer::handle);
         server.start();
-    }
-
-    public static synchronized void markPaid(String orderId) {
-        orders.get(orderId).addProperty("paid", true);
-    }
-
-    public static synchronized void setBalance(String uid, String balance) {
-        users.get(uid).addProperty("balance", balance);
     }
 
     public static synchronized JsonObject user(String uid) {
@@ -151,17 +145,12 @@ public class SdkServer {
             case "order/create": {
                 JsonObject user = auth(req);
                 JsonObject order = req.getAsJsonObject("order");
-                BigDecimal amount = new BigDecimal(field(order, "amount"));
+                new BigDecimal(field(order, "amount"));
                 field(order, "item");
                 String orderId = "WY" + (orders.size() + 100001);
                 order.addProperty("uid", field(user, "uid"));
                 order.addProperty("paid", false);
-                // 金币支付：余额足够时直接扣款
-                BigDecimal balance = new BigDecimal(field(user, "balance"));
-                if (req.get("coin").getAsBoolean() && balance.compareTo(amount) >= 0) {
-                    user.addProperty("balance", balance.subtract(amount).toPlainString());
-                    order.addProperty("paid", true);
-                }
+                order.addProperty("coin", req.get("coin").getAsBoolean());
                 if (req.has("extend")) {
                     order.add("extend", req.get("extend"));
                 }
@@ -174,6 +163,16 @@ public class SdkServer {
                 JsonObject order = orders.get(field(req, "order_id"));
                 if (order == null) {
                     throw new IllegalArgumentException("订单不存在");
+                }
+                // 金币订单：用户去支付后返回时，余额足够才扣款，只扣一次
+                if (order.get("coin").getAsBoolean() && !order.get("paid").getAsBoolean()) {
+                    JsonObject user = users.get(field(order, "uid"));
+                    BigDecimal amount = new BigDecimal(field(order, "amount"));
+                    BigDecimal balance = new BigDecimal(field(user, "balance"));
+                    if (balance.compareTo(amount) >= 0) {
+                        user.addProperty("balance", balance.subtract(amount).toPlainString());
+                        order.addProperty("paid", true);
+                    }
                 }
                 answer.addProperty("paid", order.get("paid").getAsBoolean());
                 return answer;

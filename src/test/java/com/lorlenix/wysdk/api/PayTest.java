@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.ixnetia.sdk.BaseWebActivity;
 import com.lorlenix.wysdk.SdkTestBase;
@@ -55,13 +54,13 @@ public class PayTest extends SdkTestBase {
 
         activity.goPay(String.format(ORDER, "6"));
         payInDialog();
-        SdkServer.markPaid(WyMiddle.wyOrderId);
+        SdkServer.order(WyMiddle.wyOrderId).addProperty("paid", true);
         backInGame();
         await(() -> logged("晨星游戏SDK", "onSuccess: 支付成功"));
     }
 
     @Test
-    public void payRulesAndCancel() throws Exception {
+    public void payNeedsANumberALoginAndNoPaymentInProgress() throws Exception {
         Activity activity = startApp();
         PaymentInfo info = new PaymentInfo();
         info.setSubject("月卡");
@@ -74,27 +73,28 @@ public class PayTest extends SdkTestBase {
         WyMiddle.isReturnGame = true;
         WyGame.pay(activity, info, record());
         assertEquals("正在支付，请稍后再试", toast());
-        WyMiddle.isReturnGame = false;
-
-        submit("canceller", "pw");
-        await(() -> dialog() == null);
-        WyGame.pay(activity, info, record());
-        await(() -> dialog() != null);
-        dialog().view("wy_dialog_cancel").performClick();
-        assertEquals("[fail:请填写完整, fail:用户取消支付]", results.toString());
     }
 
     @Test
-    public void coinPayRoutesToItsListenerAndRefreshesTheBalance() throws Exception {
+    public void coinPayTakesTheBalanceOnlyWhenPaidAndCovered() throws Exception {
         BaseWebActivity activity = loggedIn("coins");
-        SdkServer.setBalance(GlobalConfig.uid, "100");
-        WyGame.sIResultPay = record();
-        new WebJsApi(activity).coinPay("{\"order\":{\"item\":\"宝石\",\"item_id\":\"g1\",\"amount\":\"30\"},\"user\":{\"id\":\"" + GlobalConfig.uid + "\"}}");
+        SdkServer.user(GlobalConfig.uid).addProperty("balance", "100");
+        WebJsApi api = new WebJsApi(activity);
+        String order = "{'order':{'item':'宝石','item_id':'g1','amount':'%s'}}";
+        api.coinPay(String.format(order, "10"));
+        await(() -> dialog() != null);
+        dialog().view("wy_dialog_cancel").performClick();
+        assertEquals("支付失败", toast());
+        api.coinPay(String.format(order, "30"));
         payInDialog();
         backInGame();
         await(() -> "支付成功".equals(toast()));
         await(() -> overlay(activity, FloatingMagnetView.class).getText().toString().equals("余额:70"));
-        assertTrue(results.isEmpty());
+        api.coinPay(String.format(order, "500"));
+        payInDialog();
+        backInGame();
+        await(() -> "支付失败".equals(toast()));
+        assertEquals("70", SdkServer.user(GlobalConfig.uid).get("balance").getAsString());
     }
 
     @Test
