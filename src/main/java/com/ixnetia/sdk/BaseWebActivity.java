@@ -144,7 +144,7 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
 
         //id：User id
         //token：Token authentication
-        URL="http://issue.portal.example/sdk/game/aid/964/gid/"+gid+"/?id=" + id + "&token=" + token;
+        URL="https://issue.portal.example/sdk/game/aid/964/gid/"+gid+"/?id=" + id + "&token=" + token;
         Log.d(TAG, "调用登录 -> 调用方法：getLogin() entryURL -> " + URL);
 
         getUrl(URL);

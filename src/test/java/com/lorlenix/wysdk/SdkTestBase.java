@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,10 +138,10 @@ public abstract class SdkTestBase {
         return dialog != null && dialog.isShowing() ? (CommonDialog) dialog : null;
     }
 
-    /** A failed sub-resource request, as a WebView reports one. */
-    public static WebResourceRequest failedRequest() {
+    /** A failed request, for the page itself or for a part of it. */
+    public static WebResourceRequest failedRequest(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(SdkTestBase.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame : method.getReturnType() == Uri.class ? Uri.EMPTY : null);
     }
 
     /** Fills the two fields of the open view and presses its confirm button. */

@@ -3,6 +3,7 @@ package com.lorlenix.wysdk.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -66,7 +67,9 @@ public class SplUtil extends BaseActivity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                finishSplash();
+                if (webResourceRequest.isForMainFrame()) {
+                    finishSplash();
+                }
             }
 
             @Override
@@ -82,6 +85,10 @@ public class SplUtil extends BaseActivity {
                     }
                     return true;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(str_url).getHost())) {
+                        ResourceHelper.openUrl(url);//其他站点在浏览器中打开，不带原生接口
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);//自己重定向
                 } else {
                     return true;

@@ -23,12 +23,12 @@ public class ExternalStorageFiles {
             }
 
             File file = new File(dataDirectory, fileName);
-            FileInputStream inputStream = new FileInputStream(file);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            inputStream.close();
-            // Decodes with the platform default charset, matching writeFile's getBytes.
-            data = new String(buffer);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                // Decodes with the platform default charset, matching writeFile's getBytes.
+                data = new String(buffer);
+            }
             return data;
         } catch (Exception e) {
             // Any failure, including a missing file, returns the empty string, so callers cannot
@@ -45,9 +45,9 @@ public class ExternalStorageFiles {
 
             File file = new File(dataDirectory, fileName);
             // Opening without append replaces any existing content.
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data.getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(data.getBytes());
+            }
         } catch (Exception e) {
         }
     }

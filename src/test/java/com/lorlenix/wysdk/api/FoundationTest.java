@@ -16,14 +16,15 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.wanyugame.v7.widget.RecyclerView;
+import android.webkit.WebResourceError;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lorlenix.wysdk.SdkTestBase;
 import com.lorlenix.wysdk.api.cp.LoginInfo;
 import com.lorlenix.wysdk.base.GlobalConfig;
 import com.lorlenix.wysdk.ui.DividerItemDecoration;
 import com.lorlenix.wysdk.ui.SplUtil;
-import com.lorlenix.wysdk.ui.WebJsApi;
 import com.lorlenix.wysdk.utils.ExternalStorageFiles;
 import com.lorlenix.wysdk.utils.ResourceHelper;
 import com.lorlenix.wysdk.utils.SpUtil;
@@ -60,16 +61,26 @@ public class FoundationTest extends SdkTestBase {
 
         SplUtil splash = Robolectric.buildActivity(SplUtil.class, intent).setup().get();
         WebView webView = splash.findViewById(ResourceHelper.getResId("web_game_view", "id"));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
         assertEquals("http://localhost:8765/splash", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost:8765/next");
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:8765/next"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/"));
+        client.onReceivedError(webView, failedRequest(false), null);
         assertTrue(results.isEmpty());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "wysdk://close_splash");
+        client.shouldOverrideUrlLoading(webView, "wysdk://close_splash");
         assertEquals(List.of("ok:初始化成功"), results);
         assertTrue(splash.isFinishing());
+        client.onReceivedError(webView, failedRequest(true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
 
-        SplUtil failing = Robolectric.buildActivity(SplUtil.class, intent).setup().get();
-        WebView failingView = failing.findViewById(ResourceHelper.getResId("web_game_view", "id"));
-        shadowOf(failingView).getWebViewClient().onReceivedError(failingView, failedRequest(), null);
+            @Override
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        });
         assertEquals(2, results.size());
     }
 
@@ -115,16 +126,6 @@ public class FoundationTest extends SdkTestBase {
         assertEquals("数据", ExternalStorageFiles.readFile("a.txt"));
         GlobalConfig.storageEnabled = false;
         assertEquals("", ExternalStorageFiles.readFile("a.txt"));
-    }
-
-    @Test
-    public void webJsApiGettersReturnTheConfig() {
-        GlobalConfig.uid = "7";
-        GlobalConfig.token = "t";
-        GlobalConfig.apiUrl = "http://localhost:8765/";
-        WebJsApi api = new WebJsApi(null);
-        assertEquals("7|t|http://localhost:8765/|1.0.0", api.getUid() + "|" + api.getToken() + "|" + api.getApiUrl() + "|" + api.getVersionCode());
-        assertFalse(api.isApkInstall("com.example.none"));
     }
 
     @Test

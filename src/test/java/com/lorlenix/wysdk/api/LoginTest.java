@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 public class LoginTest extends SdkTestBase {
 
     private static String gameUrl() {
-        return "http://issue.portal.example/sdk/game/aid/964/gid/2031/?id=" + GlobalConfig.uid + "&token=" + GlobalConfig.token;
+        return "https://issue.portal.example/sdk/game/aid/964/gid/2031/?id=" + GlobalConfig.uid + "&token=" + GlobalConfig.token;
     }
 
     private static boolean logged(String start) {
