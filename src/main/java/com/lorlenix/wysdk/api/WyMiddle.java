@@ -340,31 +340,10 @@ public final class WyMiddle {
                 sIsLogout = false;
                 return;
             }
-            String s = mLoginType;
-            // Maps the login type to a case index: "0" gives 0, "1" gives 1, and any other string,
-            // including one whose hash matches but whose text differs, leaves 65535 and reaches
-            // the failure branch.
-            char c = 65535;
-            switch (s.hashCode()) {
-                case 48:
-                    if (s.equals("0")) {
-                        c = 0;
-                        break;
-                    }
-                    break;
-                case 49:
-                    if (s.equals("1")) {
-                        c = 1;
-                        break;
-                    }
-                    break;
-                default:
-                    break;
-            }
-            // Case 0 is the account login, case 1 is the visitor login, and every other type
-            // reports a login failure to the game's listener, if one is set.
-            switch (c) {
-                case 0:
+            // "0" is the account login, "1" is the visitor login, and every other type reports a
+            // login failure to the game's listener, if one is set.
+            switch (mLoginType) {
+                case "0":
                     // A fusion channel that handles login itself returns true, and the SDK login
                     // view is skipped.
                     if (!FusionUtil.getInstance().fusionLogin(mainActivity)) {
@@ -387,13 +366,12 @@ public final class WyMiddle {
                         }
                     }
                     break;
-                case 1:
+                case "1":
                     Api.getInstance().visitorLogin(mainActivity);
                     break;
                 default:
                     if (WyGame.sIResultLoginInfo != null) {
                         WyGame.sIResultLoginInfo.onFail(ResourceHelper.getString(ResourceHelper.getId("wy_login_fail", "string")) + ",msg:登录方式类型错误");
-                        break;
                     }
             }
         } else if (getInitState() == 1) {
@@ -649,7 +627,7 @@ public final class WyMiddle {
                 }
 
                 // The one-click token is refreshed only when a one-click key is configured; with
-                // no key, both branches return before line 579.
+                // no key, both branches return before the refresh below.
                 if (TextUtils.isEmpty(GlobalConfig.oneClickKey)) {
                     return;
                 }
@@ -691,12 +669,9 @@ public final class WyMiddle {
     private static void initLoginView(String type, boolean isCallbackImmediately) {
         if (!LoginViewDialogFrame.isShowing) {
             LoginViewDialogFrame.isShowing = true;
-            if (sLoginView != null) {
-                sLoginView = null;
-            }
             sLoginView = LoginViewDialogFrame.newInstance();
             sLoginView.show(mainActivity, type, isCallbackImmediately);
-            // Clearing isShowFloatBall lets a shake restore the ball, because sharkPhone acts only
+            // Clearing isShowFloatBall lets a shake restore the ball, because shakePhone acts only
             // while this flag is false.
             InitUtil.isShowFloatBall = false;
             hideFloatBall();
@@ -705,7 +680,7 @@ public final class WyMiddle {
         }
     }
 
-    private static void sharkPhone() {
+    private static void shakePhone() {
         ShakeDetector detector = new ShakeDetector(ResourceHelper.getContext());
         detector.start(new ShakeDetector.OnShakeListener() {
             @Override
@@ -842,13 +817,11 @@ public final class WyMiddle {
             }
             boolean click_close = false;
             if (!TextUtils.isEmpty(UriUtil.getParam(uri, "shade_close"))) {
-                String s = UriUtil.getParam(uri, "shade_close");
-                click_close = s.equals("1");
+                click_close = UriUtil.getParam(uri, "shade_close").equals("1");
             }
             boolean click_docker = false;
             if (!TextUtils.isEmpty(UriUtil.getParam(uri, "close_docker"))) {
-                String s1 = UriUtil.getParam(uri, "close_docker");
-                click_docker = s1.equals("1");
+                click_docker = UriUtil.getParam(uri, "close_docker").equals("1");
             }
 
             if (!TextUtils.isEmpty(imgPath)) {
@@ -1000,7 +973,7 @@ public final class WyMiddle {
             if (sFloatBall == null) {
                 sFloatBall = FloatBall.getInstance();
                 sFloatBall.init();
-                sharkPhone();
+                shakePhone();
             } else {
                 sFloatBall.init();
             }
