@@ -60,8 +60,8 @@ public class SplUtil extends BaseActivity {
         webView.requestFocus(View.FOCUS_DOWN);//尝试为当前关注的元素请求当前关注路径的关注点
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -74,8 +74,7 @@ public class SplUtil extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String str = ResourceHelper.getString(ResourceHelper.getResId("wy_close_splash", "string"));
-                if (url.startsWith(str)) {
+                if (url.startsWith(ResourceHelper.getString(ResourceHelper.getResId("wy_close_splash", "string")))) {
                     LogUtil.log("wy_eg");
                     finish();
                     if (GlobalConfig.notifyInitSuccess) {
@@ -103,8 +102,7 @@ public class SplUtil extends BaseActivity {
         finish();
         if (GlobalConfig.notifyInitSuccess) {
             if (WyMiddle.sICallbackInit != null) {
-                int errorCode = ResourceHelper.getResId("wy_init_success", "string");
-                WyMiddle.sICallbackInit.onSuccess(ResourceHelper.getString(errorCode));
+                WyMiddle.sICallbackInit.onSuccess(ResourceHelper.getString(ResourceHelper.getResId("wy_init_success", "string")));
             }
         }
     }
@@ -128,14 +126,14 @@ public class SplUtil extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        WyGame.onActivityResult(this, i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WyGame.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         setContentView(ResourceHelper.getResId("wy_activity_web_game", "layout"));
         //手机屏幕始终保持常亮
@@ -173,16 +171,14 @@ public class SplUtil extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        Handler mHandler;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下的如果是BACK
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();// 返回前一个页面
                 return true;
             } else {
-                mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         WindowUtil.applyWindow(window);//延时重新设置窗口
@@ -211,9 +207,9 @@ public class SplUtil extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        WyGame.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        WyGame.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -297,8 +293,7 @@ public class SplUtil extends BaseActivity {
 
                         @Override
                         public void onFail(String errMsg) {
-                            int errorCode = ResourceHelper.getResId("wy_login_fail", "string");
-                            showToast(ResourceHelper.getString(errorCode));
+                            showToast(ResourceHelper.getString(ResourceHelper.getResId("wy_login_fail", "string")));
                             String executedJs = String.format("javascript:wyLogin_Fail_Callback('%s')", escapeJs(errMsg));
                             webView.loadUrl(executedJs);
                         }
@@ -347,16 +342,14 @@ public class SplUtil extends BaseActivity {
                         WyGame.pay(SplUtil.this, paymentInfo, new IResult<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                int errorCode = ResourceHelper.getResId("wy_pay_success", "string");
-                                showToast(ResourceHelper.getString(errorCode));
+                                showToast(ResourceHelper.getString(ResourceHelper.getResId("wy_pay_success", "string")));
                                 String executedJs = String.format("javascript:wyPay_Success_Callback('%s')", escapeJs(result));
                                 webView.loadUrl(executedJs);
                             }
 
                             @Override
                             public void onFail(String errMsg) {
-                                int errorCode = ResourceHelper.getResId("wy_pay_fail", "string");
-                                showToast(ResourceHelper.getString(errorCode));
+                                showToast(ResourceHelper.getString(ResourceHelper.getResId("wy_pay_fail", "string")));
                                 String executedJs = String.format("javascript:wyPay_Fail_Callback('%s')", escapeJs(errMsg));
                                 webView.loadUrl(executedJs);
                             }

@@ -96,8 +96,7 @@ public class WebJsApi {
                 WyGame.h5CoinPay(activity, paymentInfo, new IResult<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        int errorCode = ResourceHelper.getResId("wy_pay_success", "string");
-                        ToastUtil.show(ResourceHelper.getString(errorCode));
+                        ToastUtil.show(ResourceHelper.getString(ResourceHelper.getResId("wy_pay_success", "string")));
                         String executedJs = String.format("javascript:wyPay_Callback('%s')", result);
                         //订单成功/支付成功
                         FloatingMagnetView.refreshBalance();
@@ -105,8 +104,7 @@ public class WebJsApi {
 
                     @Override
                     public void onFail(String errMsg) {
-                        int errorCode = ResourceHelper.getResId("wy_pay_fail", "string");
-                        ToastUtil.show(ResourceHelper.getString(errorCode));
+                        ToastUtil.show(ResourceHelper.getString(ResourceHelper.getResId("wy_pay_fail", "string")));
                         String executedJs = String.format("javascript:wyPay_Callback('%s')", errMsg);
                     }
                 });
