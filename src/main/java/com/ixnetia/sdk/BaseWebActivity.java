@@ -67,7 +67,7 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
         super.onCreate(savedInstanceState);
         mActivity = this;
         setContentView(R.layout.activity_web);
-        mLinearLayout = (LinearLayout) this.findViewById(R.id.container);
+        mLinearLayout = findViewById(R.id.container);
         getWindow().getDecorView().setBackgroundResource(R.drawable.back);
         //初始化SDK
         WyGame.onCreate(this);
@@ -372,7 +372,7 @@ public class BaseWebActivity extends Activity implements AndroidInterfaceWeb.Web
             Log.i(TAG, "g1111111");
             mLinearLayout.setVisibility(View.VISIBLE);
             mAgentWeb = AgentWeb.with(mActivity)
-                    .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()//进度条
                     .setWebChromeClient(mWebChromeClient)//WebChrome
                     .setWebViewClient(mWebViewClient)//WebView
