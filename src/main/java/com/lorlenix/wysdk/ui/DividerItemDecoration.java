@@ -2,8 +2,8 @@ package com.lorlenix.wysdk.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerHeight;
@@ -24,8 +24,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // 1 表示纵向列表
         if (orientation == 1) {
             drawVerticalDividers(c, parent);

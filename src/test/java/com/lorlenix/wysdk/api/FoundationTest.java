@@ -13,9 +13,10 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
 import android.webkit.WebResourceError;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -96,6 +97,7 @@ public class FoundationTest extends SdkTestBase {
     public void dividerDrawsUnderOrAfterEachChild() {
         Context context = RuntimeEnvironment.getApplication();
         RecyclerView parent = new RecyclerView(context);
+        parent.setLayoutManager(new LinearLayoutManager(context));
         View child = new View(context);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(100, 40);
         params.bottomMargin = 5;
@@ -113,7 +115,7 @@ public class FoundationTest extends SdkTestBase {
         for (int orientation : new int[]{1, 0}) {
             DividerItemDecoration divider = new DividerItemDecoration(orientation);
             divider.setDividerHeight(3);
-            divider.b(canvas, parent, new RecyclerView.State());
+            divider.onDraw(canvas, parent, new RecyclerView.State());
         }
         assertEquals(List.of("0,45,200,48", "107,0,110,300"), rects);
     }
