@@ -23,7 +23,7 @@ public class InitUtil {
     private static InitUtil sInstance;
     public static boolean isShowFloatBall = true;
 
-    public static InitUtil getsInstance() {
+    public static InitUtil getInstance() {
         if (sInstance == null) {
             sInstance = new InitUtil();
         }

@@ -226,7 +226,7 @@ public final class WyMiddle {
     protected static void init(Activity activity) {
         mainActivity = activity;
         if (getInitState() == 1) {
-            InitUtil.getsInstance().onCreate(mainActivity);
+            InitUtil.getInstance().onCreate(mainActivity);
         } else {
             LogUtil.info("init loading");
         }
@@ -379,7 +379,7 @@ public final class WyMiddle {
             LogUtil.info("wait for initialization to complete");
         } else if (getInitState() == 0) {
             isClickLogin = true;
-            InitUtil.getsInstance().onCreate(mainActivity);
+            InitUtil.getInstance().onCreate(mainActivity);
         } else {
             ToastUtil.show(ResourceHelper.getString(ResourceHelper.getId("wy_un_init", "string")));
         }
