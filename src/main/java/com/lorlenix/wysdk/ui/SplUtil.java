@@ -76,12 +76,7 @@ public class SplUtil extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith(ResourceHelper.getString(ResourceHelper.getResId("wy_close_splash", "string")))) {
                     LogUtil.log("wy_eg");
-                    finish();
-                    if (GlobalConfig.notifyInitSuccess) {
-                        if (WyMiddle.sICallbackInit != null) {
-                            WyMiddle.sICallbackInit.onSuccess(ResourceHelper.getString(ResourceHelper.getResId("wy_init_success", "string")));
-                        }
-                    }
+                    finishSplash();
                     return true;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(str_url).getHost())) {
